@@ -27,7 +27,7 @@ public class AppTest {
                     String kind = type.getSimpleName(), name = f.getName();
                     int id = f.getInt(null);
                     if (kind.equals("styleable")) {
-                        id = AdsAttrs[id];
+                        id = ((int[]) type.getField("AdsAttrs").get(null))[id];
                         kind = "attr";
                         name = name.substring(9);
                     }
